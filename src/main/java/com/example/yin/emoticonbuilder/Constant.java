@@ -1,0 +1,9 @@
+package com.example.yin.emoticonbuilder;
+
+public class Constant {
+    /**
+     * Request code for the storage-write permission request, matched in
+     * onRequestPermissionsResult.
+     */
+    public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+}
