@@ -31,7 +31,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Main screen: mirrors the typed text into a preview, saves it as a PNG, or sends that PNG to
@@ -49,6 +49,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private Toolbar toolbar;
     private NavigationView navigationView;
     private InputMethodManager imm;
+    // 最近一次点击的按钮，授权后重复这次点击
+    private int clickedId = R.id.save;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,29 +150,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean saveImage() {
         boolean isSuccess = false;
         // Without write permission nothing is saved and false is returned; a later grant makes
-        // onRequestPermissionsResult save again.
+        // onRequestPermissionsResult repeat the tap.
         if (ContextCompat.checkSelfPermission(MainActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // 如果没有授予该权限，就去提示用户请求
-            // 仅在无需向用户解释为何要这个权限时才请求
+            // 用户拒绝过一次时，先解释为何要这个权限，再请求
             boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // When a rationale should be shown, no request is made, so the tap has no further
-            // effect.
-            if (!b) {
-                ActivityCompat.requestPermissions(MainActivity.this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        Constant.MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            if (b) {
+                Toast.makeText(MainActivity.this, "保存表情需要存储权限", Toast.LENGTH_SHORT).show();
             }
+            ActivityCompat.requestPermissions(MainActivity.this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    Constant.MY_PERMISSIONS_REQUEST_READ_CONTACTS);
         } else {
             try {
                 Log.d(TAG, inputText);
                 // The return value of save is not used; success is set only when no
-                // FileNotFoundException is thrown.
+                // IOException is thrown.
                 SaveImage.save(inputText);
                 isSuccess = true;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(MainActivity.this, "保存到相册出错 :" + e, Toast.LENGTH_LONG).show();
                 Log.e(TAG, e.getMessage());
@@ -181,6 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
+        clickedId = v.getId();
         // Storage is checked before the empty-text check; either failure shows a toast and skips
         // both save and send.
         Boolean haveSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -226,7 +228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case Constant.MY_PERMISSIONS_REQUEST_READ_CONTACTS:
                 // 如果请求被取消了，那么结果数组就是空的。已经授权
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    saveImage();
+                    onClick(findViewById(clickedId));
                 }
                 break;
             default:

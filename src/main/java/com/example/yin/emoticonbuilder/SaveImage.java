@@ -11,8 +11,8 @@ import android.text.TextPaint;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Renders text into a bitmap and writes it as a PNG under external storage.
@@ -34,7 +34,7 @@ public class SaveImage {
      * 根据文字长度和单字节字符所占比例决定字号与图片尺寸，
      * 绘制文字并保存为PNG图片。
      * */
-    static public boolean save(String s) throws FileNotFoundException {
+    static public boolean save(String s) throws IOException {
         // s must be non-empty, because its length is the divisor for textSize below.
         int size = s.length();
         // 取 CharSequence 所指定的字符数组
@@ -52,8 +52,8 @@ public class SaveImage {
         int width;
         int height;
 
-        // 字号随文字长度缩小
-        int textSize = 400 / size;
+        // 字号随文字长度缩小，至少为1，超过400字时图片也不为空
+        int textSize = Math.max(400 / size, 1);
         width = textSize * size;
         if (eng > size / 2) width = width / 2;
         height = textSize * 2;
@@ -105,12 +105,13 @@ public class SaveImage {
         Log.d("yzh", file.toString());
         //创建文件夹
         file.mkdirs();
-        // The file is named after the text with line breaks removed, so saving the same text
-        // overwrites the earlier file.
-        path = file + "/" + (s.replaceAll("\n|\r", "") + ".png");
+        // The file is named after the text with line breaks and path separators removed, so it
+        // stays in this folder and saving the same text overwrites the earlier file.
+        path = file + "/" + (s.replaceAll("\n|\r|/", "") + ".png");
         FileOutputStream fos = new FileOutputStream(path);
         // PNG is lossless, so the quality value 50 has no effect.
         myBitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+        fos.close();
         return true;
     }
 }

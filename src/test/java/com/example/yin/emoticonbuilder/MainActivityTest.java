@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +128,8 @@ public class MainActivityTest {
         assertEquals("不说点什么吗", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "EmoticonBuilder").exists());
 
-        type("a/b");
+        // Over 400 characters the text size stays at 1, and the name is too long for a file.
+        type(new String(new char[401]).replace('\0', 'a'));
         activity.findViewById(R.id.save).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存到相册出错"));
 
@@ -148,6 +150,13 @@ public class MainActivityTest {
         assertEquals(Constant.MY_PERMISSIONS_REQUEST_READ_CONTACTS, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertFalse(png("权限").exists());
+
+        // After a denial the app explains and asks again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("保存表情需要存储权限", ShadowToast.getTextOfLatestToast());
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
