@@ -5,5 +5,5 @@ public class Constant {
      * Request code for the storage-write permission request, matched in
      * onRequestPermissionsResult.
      */
-    public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+    public static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 100;
 }

@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             ActivityCompat.requestPermissions(MainActivity.this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    Constant.MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    Constant.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
         } else {
             try {
                 Log.d(TAG, inputText);
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case Constant.MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case Constant.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 // 如果请求被取消了，那么结果数组就是空的。已经授权
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onClick(findViewById(clickedId));

@@ -147,7 +147,7 @@ public class MainActivityTest {
         type("权限");
         activity.findViewById(R.id.save).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Constant.MY_PERMISSIONS_REQUEST_READ_CONTACTS, request.requestCode);
+        assertEquals(Constant.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertFalse(png("权限").exists());
 
