@@ -132,18 +132,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Sends only after the PNG is written; SaveImage.path is set by that save, so the emoji
         // points to the file just produced.
         if (saveImage()) {
-            WXEmojiObject localWXEmojiObject = new WXEmojiObject(SaveImage.path);
-            WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXEmojiObject);
-            localWXMediaMessage.title = "Emoji Title";
-            localWXMediaMessage.description = "Emoji Description";
-            File fileTmp = new File(SaveImage.path);
+            WXEmojiObject emoji = new WXEmojiObject(SaveImage.path);
+            WXMediaMessage msg = new WXMediaMessage(emoji);
+            msg.title = "Emoji Title";
+            msg.description = "Emoji Description";
             // The whole image file is read as the thumbnail, with its length cast to int.
-            localWXMediaMessage.thumbData = Util.readFromFile(SaveImage.path, 0, (int) fileTmp.length());
-            SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+            msg.thumbData = Util.readFromFile(SaveImage.path, 0, (int) new File(SaveImage.path).length());
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time in milliseconds serves as the request's transaction id.
-            localReq.transaction = String.valueOf(System.currentTimeMillis());
-            localReq.message = localWXMediaMessage;
-            api.sendReq(localReq);
+            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.message = msg;
+            api.sendReq(req);
         }
     }
 
