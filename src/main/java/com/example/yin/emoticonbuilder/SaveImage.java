@@ -37,10 +37,9 @@ public class SaveImage {
     static public boolean save(String s) throws IOException {
         // s must be non-empty, because its length is the divisor for textSize below.
         int size = s.length();
-        // 取 CharSequence 所指定的字符数组
-        char[] karray = s.toCharArray();
         int eng = 0;
-        for (char c : karray) {
+        // 取 CharSequence 所指定的字符数组
+        for (char c : s.toCharArray()) {
             // 截断为byte后数值不变的即为单字节（ASCII）字符
             byte b = (byte) c;
             // 判断是否为单字节字符
